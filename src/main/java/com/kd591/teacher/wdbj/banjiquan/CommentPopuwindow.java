@@ -1,0 +1,151 @@
+package com.kd591.teacher.wdbj.banjiquan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.kd591.teacher.KoudaiApplication;
+import com.kd591.teacher.KoudaiHXSDKHelper;
+import com.kd591.teacher.R;
+import com.kd591.teacher.util.CommonUtils;
+import com.kd591.teacher.util.GetByAsyncTask;
+import com.kd591.teacher.util.T;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 编辑评论PopuWindow
+ */
+@SuppressWarnings("deprecation")
+public class CommentPopuwindow extends PopupWindow {
+
+	private Context context;
+	private View mMenuView;
+	private EditText et_comment;
+	private String wxid = "0";
+	private int position = 0;
+	public CommentPopuwindow(Activity context, String wxid, int position) {
+		super(context);
+		this.context = context;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(R.layout.commentedit_popuwindow, null);
+		this.wxid = wxid;
+		this.position = position;
+		et_comment = (EditText) mMenuView.findViewById(R.id.et_comment);
+		et_comment.setOnEditorActionListener(listener);
+		// 设置弹出窗体的View
+		this.setContentView(mMenuView);
+		// 设置弹出窗体的宽
+		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
+		// 设置弹出窗体的高
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		// 设置弹出窗体可点击
+		this.setFocusable(true);
+		// 设置弹出窗体动画效果
+		this.setAnimationStyle(R.style.AnimBottom);
+		// 实例化一个ColorDrawable颜色为半透明
+		ColorDrawable dw = new ColorDrawable(0xb0000000);
+		// 设置弹出窗体的背景
+		this.setBackgroundDrawable(dw);
+		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+
+				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+
+	}
+
+	public CommentPopuwindow(Context context) {
+		this.context = context;
+	}
+	private TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
+		
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_SEND) {
+				System.out.println("发送评论"+et_comment.getText());
+				try {
+					pinglun(et_comment.getText().toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+			return false;
+		}
+	};
+	/**
+	 * 向服务器提交评论
+	 * 
+	 * @param txt
+	 *            :评论内容
+	 * @throws JSONException
+	 * @throws UnsupportedEncodingException 
+	 */
+	private void pinglun(final String txt) throws JSONException, UnsupportedEncodingException {
+		if (CommonUtils.isNetWorkConnected(context)) {
+			final KoudaiHXSDKHelper helper = KoudaiApplication.hxSDKHelper;
+			GetByAsyncTask task = new GetByAsyncTask("http://www.class-circle.example/banjiquan/pinglun.ashx");
+			JSONObject object = new JSONObject();
+			object.put("username", URLEncoder.encode(helper.getUsername(), "utf-8"));
+			object.put("contents", URLEncoder.encode(txt.replace("\n", ""),"utf-8"));
+			object.put("userid", helper.getHXId());
+			object.put("wxid", wxid);
+			task.setParams("data=" + object.toString());
+
+			task.setListencer(new GetByAsyncTask.OnSuccessListencer() {
+
+				@Override
+				public void success(String result) {
+					System.out.println(result);
+					dismiss();
+					try {
+						JSONObject object = new JSONObject(result);
+						if (object.getBoolean("process_state")) {
+							T.showShort(context, "评论成功");
+							Intent intent = new Intent();
+							intent.setAction("banjiquan.pinglun");
+							intent.putExtra("txt", helper.getUsername()+":"+txt);
+							intent.putExtra("pos", position);
+							context.sendBroadcast(intent);
+						}else {
+							T.showShort(context, "评论失败");
+						}
+					} catch (Exception e) {
+					}
+
+				}
+			});
+			task.get();
+		} else {
+			T.showShort(context, R.string.net_error_tip);
+		}
+
+	}
+}
