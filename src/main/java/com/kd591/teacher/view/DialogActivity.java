@@ -22,13 +22,20 @@ public class DialogActivity extends PopupWindow {
     private Button btn_go;
 
     public DialogActivity(Activity context) {
+        this(context, R.layout.activity_dialog, R.id.btn_go);
+    }
+
+    /**
+     * The same popup on another layout holding tv_title, tv_message and the button given.
+     */
+    protected DialogActivity(Activity context, int layout, int button) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mMenuView = inflater.inflate(R.layout.activity_dialog, null);
+        mMenuView = inflater.inflate(layout, null);
         tv_title = (TextView) mMenuView.findViewById(R.id.tv_title);
         tv_message = (TextView) mMenuView.findViewById(R.id.tv_message);
-        btn_go = (Button) mMenuView.findViewById(R.id.btn_go);
+        btn_go = (Button) mMenuView.findViewById(button);
         this.setContentView(mMenuView);
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.MATCH_PARENT);

@@ -1,0 +1,52 @@
+package com.kd591.teacher;
+
+import android.content.Context;
+
+import com.kd591.teacher.util.HXPreferenceUtils;
+
+/**
+ * 环信帮助类：当前登录的老师，由登录时保存在偏好设置中的信息读出
+ */
+public class KoudaiHXSDKHelper {
+	private Model model = new Model();
+
+	public void onInit(Context context) {
+		HXPreferenceUtils.init(context);
+	}
+
+	public String getHXId() {
+		return get(HXPreferenceUtils.HXID);
+	}
+
+	public String getUsername() {
+		return get(HXPreferenceUtils.USERNAME);
+	}
+
+	public String getSchcode() {
+		return get(HXPreferenceUtils.SCHCODE);
+	}
+
+	public Model getModel() {
+		return model;
+	}
+
+	private static String get(String key) {
+		return HXPreferenceUtils.getInstance().getString(key);
+	}
+
+	public static class Model {
+		/**
+		 * @return 老师关联的班级（JSON数组），空串表示未关联班级
+		 */
+		public String getGc() {
+			return get(HXPreferenceUtils.GC);
+		}
+
+		/**
+		 * @return 老师id
+		 */
+		public String getUid() {
+			return get(HXPreferenceUtils.UID);
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.kd591.teacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.kd591.teacher.util.CommonUtils;
+import com.kd591.teacher.util.HXPreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import school.SchoolServer;
+
+/**
+ * Runs the app under Robolectric against the school server stand-in, with a teacher signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+	public static final String TEACHER = "13800000001";
+	public static final String CLASS1 = "{\"gradenum\":\"1\",\"classnum\":\"1\",\"gcname\":\"一年级1班\"}";
+	public static final String CLASS2 = "{\"gradenum\":\"1\",\"classnum\":\"2\",\"gcname\":\"一年级2班\"}";
+	public static final String ONE_CLASS = "[" + CLASS1 + "]";
+	public static final String TWO_CLASSES = "[" + CLASS1 + "," + CLASS2 + "]";
+
+	@Before
+	public void startServer() throws Exception {
+		SchoolServer.start();
+		signIn(ONE_CLASS);
+	}
+
+	/**
+	 * Leaves the teacher 王芳 of school Q1 in the app's preferences, as sign-in does, with the classes
+	 * given ("" for none).
+	 */
+	protected static void signIn(String gc) {
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences(HXPreferenceUtils.PREFERENCE_NAME, 0).edit()
+				.putString(HXPreferenceUtils.HXID, TEACHER)
+				.putString(HXPreferenceUtils.USERNAME, "王芳")
+				.putString(HXPreferenceUtils.SCHCODE, "Q1")
+				.putString(HXPreferenceUtils.UID, "1")
+				.putString(HXPreferenceUtils.GC, gc).commit();
+	}
+
+	/** Waits until the app's background tasks are done and the main looper has run what they posted. */
+	protected static void settle() {
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError("the app's tasks did not end");
+	}
+
+	/** Starts a screen as the app does, and waits for what it loads. */
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+				.setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	/** The screen the activity started last (and forgets it). */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static android.view.View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Posts to the school server directly, as another client of the platform (a parent, say). */
+	protected static JSONObject post(String url, JSONObject data) throws Exception {
+		return new JSONObject(CommonUtils.getSend(url, "data=" + data, "utf-8"));
+	}
+}
