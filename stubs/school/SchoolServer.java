@@ -189,7 +189,7 @@ public class SchoolServer {
 			if (contentType != null && contentType.startsWith("multipart/")) {
 				data = new JSONObject();
 				MultipartStream parts = new MultipartStream(new ByteArrayInputStream(body),
-						contentType.substring(contentType.indexOf("boundary=") + 9).getBytes(StandardCharsets.UTF_8),
+						contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].getBytes(StandardCharsets.UTF_8),
 						4096, null);
 				for (boolean next = parts.skipPreamble(); next; next = parts.readBoundary()) {
 					String headers = parts.readHeaders();

@@ -2,7 +2,10 @@ package com.kd591.teacher;
 
 import android.content.Context;
 
+import com.kd591.teacher.dao.MsgDAO;
 import com.kd591.teacher.util.HXPreferenceUtils;
+
+import hx.ImService;
 
 /**
  * 环信帮助类：当前登录的老师，由登录时保存在偏好设置中的信息读出
@@ -10,8 +13,20 @@ import com.kd591.teacher.util.HXPreferenceUtils;
 public class KoudaiHXSDKHelper {
 	private Model model = new Model();
 
-	public void onInit(Context context) {
+	public void onInit(final Context context) {
 		HXPreferenceUtils.init(context);
+		// 发给当前老师的消息记入本地消息记录
+		ImService.connect(new ImService.Client() {
+			@Override
+			public String getUser() {
+				return getHXId();
+			}
+
+			@Override
+			public void onMessage(ImService.Message message) {
+				new MsgDAO(context).save(message.from, message.text, System.currentTimeMillis(), false);
+			}
+		});
 	}
 
 	public String getHXId() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.kd591.teacher.util.CommonUtils;
@@ -16,9 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import school.SchoolServer;
 
@@ -33,8 +36,28 @@ public abstract class TestBase {
 	public static final String ONE_CLASS = "[" + CLASS1 + "]";
 	public static final String TWO_CLASSES = "[" + CLASS1 + "," + CLASS2 + "]";
 
+	/** The app's AsyncTasks, run one after another as Android does; how many are not done yet. */
+	private static final ExecutorService background = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger running = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(final Runnable task) {
+				running.incrementAndGet();
+				background.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							running.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
 		SchoolServer.start();
 		signIn(ONE_CLASS);
 	}
@@ -55,11 +78,9 @@ public abstract class TestBase {
 
 	/** Waits until the app's background tasks are done and the main looper has run what they posted. */
 	protected static void settle() {
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
-					&& shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 			try {

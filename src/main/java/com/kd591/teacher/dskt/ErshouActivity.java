@@ -87,7 +87,7 @@ public class ErshouActivity extends BaseActivity implements
 			// itemsOnClick dismisses.
 			menuWindow = new TitleMenu(ErshouActivity.this, itemsOnClick);
 			menuWindow.setText("发布新的物品", "已发布的物品");
-			menuWindow.showAtLocation(ErshouActivity.this.findViewById(R.id.tv_fabu),
+			menuWindow.showAtLocation((View) ErshouActivity.this.findViewById(R.id.tv_fabu),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

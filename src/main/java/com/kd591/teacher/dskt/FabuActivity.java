@@ -293,7 +293,10 @@ public class FabuActivity extends Activity implements View.OnClickListener,
 		switch (requestCode) {
 		case 2:// 拍照
 			// The camera wrote into temp, which was set when it was launched, so that path is
-			// added.
+			// added; a cancelled camera wrote nothing, so nothing is added.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			imagePathList.add(temp.getPath());
 			adapter.notifyDataSetChanged();
 			break;

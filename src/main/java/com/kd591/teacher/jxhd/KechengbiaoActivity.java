@@ -452,6 +452,8 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
                     xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array2);
                     lv_shangwu.setAdapter(swAdapter);
                     lv_xiawu.setAdapter(xwAdapter);
+				} else {
+					sendEmptyMessage(0);
 				}
 
 					break;

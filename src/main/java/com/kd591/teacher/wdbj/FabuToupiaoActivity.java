@@ -178,12 +178,9 @@ public class FabuToupiaoActivity extends Activity implements View.OnClickListene
                 GetByAsyncTask task = new GetByAsyncTask(
                         URL);
                 JSONObject jsonObject = new JSONObject();
-                // Only contents comes from the form as typed. Title and beizhu are both the user's
-                // name followed by 老师, URL-encoded.
-                jsonObject.put("title", URLEncoder.encode(helper.getUsername()
-                        + "老师", "utf-8"));
-                jsonObject.put("beizhu", URLEncoder.encode(helper.getUsername()
-                        + "老师", "utf-8"));
+                // Title, beizhu and contents are sent as typed, URL-encoded.
+                jsonObject.put("title", URLEncoder.encode(title, "utf-8"));
+                jsonObject.put("beizhu", URLEncoder.encode(beizhu, "utf-8"));
                 jsonObject.put("contents", URLEncoder.encode(content, "utf-8"));
                 jsonObject.put("gradenum", helper.getHXId());
                 jsonObject.put("schcode", helper.getSchcode());

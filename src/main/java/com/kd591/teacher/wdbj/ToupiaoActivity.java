@@ -140,7 +140,6 @@ public class ToupiaoActivity extends Activity {
 				iv_fabu.setVisibility(View.VISIBLE);
 				ll_add.setVisibility(View.GONE);
 				ll_haveclass.setVisibility(View.GONE);
-				getData();
 			}else {
 				List<GCBean> gcb = new ArrayList<GCBean>();
 				for (int i = 0; i < gcAry.length(); i++) {

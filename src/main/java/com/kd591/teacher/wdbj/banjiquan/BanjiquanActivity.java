@@ -173,7 +173,7 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
         dialog = new LoadDialog(this, "正在加载朋友圈");
         helper = KoudaiApplication.hxSDKHelper;
         try {
-            // 只有一个班级时直接加载，否则显示班级选择
+            // 只有一个班级时不显示班级选择，数据由onStart加载
             JSONArray jsonArray = new JSONArray(helper.getModel().getGc());
             int length = jsonArray.length();
             if (length == 1) {
@@ -183,7 +183,6 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
                 ib_circleclass_send.setVisibility(View.VISIBLE);
                 ll_add.setVisibility(View.GONE);
                 ll_haveclass.setVisibility(View.GONE);
-                initData();
             } else {
                 List<GCBean> gradeBean = new ArrayList<GCBean>();
                 for (int i = 0; i < jsonArray.length(); i++) {
