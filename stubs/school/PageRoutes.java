@@ -38,7 +38,7 @@ class PageRoutes {
 			return page("港城教育", body.toString());
 		});
 		SchoolServer.route("/weather/weather.aspx", request -> page("气象关怀",
-				"<p>" + new SimpleDateFormat("yyyy年M月d日").format(new Date()) + "</p><p>请关注当地气象台发布的天气预报，按天气为孩子增减衣物。</p>"));
+				"<p>" + new SimpleDateFormat("yyyy年M月d日").format(new Date()) + "</p><p>" + SchoolServer.school().getString("weather") + "</p>"));
 		SchoolServer.route("/anpai/list.ashx", request -> {
 			JSONArray rows = new JSONArray();
 			JSONArray term = SchoolServer.school().getJSONObject("anpai").optJSONArray(request.data.optString("xueqi"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import school.SchoolServer;
 
@@ -33,7 +31,7 @@ public class ExamTest extends TestBase {
 	@Test
 	public void aTeacherCreatesAnExamEntersScoresAndSendsThem() {
 		XuanzekaoshiActivity exams = start(XuanzekaoshiActivity.class);
-		loaded();
+		settle();
 		exams.findViewById(R.id.btn_add).performClick();
 		Intent toCreate = started(exams);
 		XinjiankaoshiActivity create = create(toCreate, "期中考试", 0, 1);
@@ -41,13 +39,13 @@ public class ExamTest extends TestBase {
 		Intent toScores = started(create);
 
 		shadowOf(exams).receiveResult(toCreate, 22, null);
-		loaded();
+		settle();
 		View exam = row((ListView) exams.findViewById(R.id.lv), 0);
 		assertEquals("期中考试", text(exam, R.id.tv_examname));
 		assertEquals("语文,数学", text(exam, R.id.tv_kemu));
 
 		ChengjiliebiaoActivity scores = start(ChengjiliebiaoActivity.class, toScores);
-		loaded();
+		settle();
 		ListView lv = (ListView) scores.findViewById(R.id.lv);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("数学", text(scores.getWindow().getDecorView(), R.id.tv_class2));
@@ -59,12 +57,12 @@ public class ExamTest extends TestBase {
 		enterScores(rows.getChildAt(0), "90", "85");
 		enterScores(rows.getChildAt(1), "78", "92");
 		enter.findViewById(R.id.btn_save).performClick();
-		loaded();
+		settle();
 		assertEquals(21, shadowOf(enter).getResultCode());
 		assertTrue(enter.isFinishing());
 
 		shadowOf(scores).receiveResult(toEnter, 21, null);
-		loaded();
+		settle();
 		View first = row(lv, 0);
 		assertEquals("张小明", text(first, R.id.tv_name));
 		assertEquals("90", text(first, R.id.tv1));
@@ -73,7 +71,7 @@ public class ExamTest extends TestBase {
 		assertEquals("", text(row(lv, 2), R.id.tv1));
 
 		scores.findViewById(R.id.btn_ok).performClick();
-		loaded();
+		settle();
 		assertEquals("发送成功", toast());
 	}
 
@@ -91,7 +89,7 @@ public class ExamTest extends TestBase {
 	@Test
 	public void anExamWithOneSubjectHasOneScoreColumn() {
 		ChengjiliebiaoActivity scores = start(ChengjiliebiaoActivity.class, started(create(new Intent(), "单元测验", 2)));
-		loaded();
+		settle();
 		assertEquals(View.GONE, scores.findViewById(R.id.fl).getVisibility());
 		assertEquals("英语", text(scores.getWindow().getDecorView(), R.id.tv_class1));
 		assertNull(row((ListView) scores.findViewById(R.id.lv), 0).findViewById(R.id.tv2));
@@ -107,7 +105,7 @@ public class ExamTest extends TestBase {
 	private static XinjiankaoshiActivity create(Intent intent, String name, int... subjects) {
 		ActivityController<XinjiankaoshiActivity> screen = Robolectric.buildActivity(XinjiankaoshiActivity.class,
 				intent.setClass(RuntimeEnvironment.getApplication(), XinjiankaoshiActivity.class)).setup();
-		loaded();
+		settle();
 		XinjiankaoshiActivity create = screen.get();
 		((EditText) create.findViewById(R.id.et_exname)).setText(name);
 		GridView kemu = (GridView) create.findViewById(R.id.gv_kemu);
@@ -115,23 +113,11 @@ public class ExamTest extends TestBase {
 			kemu.getChildAt(subject).findViewById(R.id.item_cb).performClick();
 		}
 		create.findViewById(R.id.btn_ok).performClick();
-		loaded();
+		settle();
 		if (create.isFinishing()) {
 			screen.pause().stop().destroy();
 		}
 		return create;
-	}
-
-	/**
-	 * Waits until the loading dialog is gone: settle() may return while the second of two chained
-	 * loads (scores, then students) is still being handed to a new thread.
-	 */
-	private static void loaded() {
-		settle();
-		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			SystemClock.sleep(20);
-			settle();
-		}
 	}
 
 	private static void enterScores(View row, String first, String second) {
