@@ -1,14 +1,14 @@
 package com.kd591.teacher.jxhd;
 
+import static com.kd591.teacher.wdbj.BanjiquanTest.adapter;
+import static com.kd591.teacher.wdbj.BanjiquanTest.comments;
+import static com.kd591.teacher.wdbj.BanjiquanTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,26 +77,5 @@ public class XuexiaoquanTest extends TestBase {
 		send.findViewById(R.id.btn_fabu).performClick();
 		settle();
 		assertTrue(send.isFinishing());
-	}
-
-	/** Opens an item of the feed's 发布/我的 menu and returns the intent it starts. */
-	private static Intent menu(XuexiaoquanActivity feed, int item) {
-		feed.findViewById(R.id.ib_circleclass_send).performClick();
-		popup().findViewById(item).performClick();
-		return started(feed);
-	}
-
-	private static BanjiquanAdapter adapter(XuexiaoquanActivity feed) {
-		return (BanjiquanAdapter) ((HeaderViewListAdapter) ((ListView) feed.findViewById(R.id.lv_banjiquan))
-				.getAdapter()).getWrappedAdapter();
-	}
-
-	private static String comments(View row) {
-		LinearLayout ll = (LinearLayout) row.findViewById(R.id.item_ll);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < ll.getChildCount(); i++) {
-			all.append(i > 0 ? "\n" : "").append(((TextView) ll.getChildAt(i)).getText());
-		}
-		return all.toString();
 	}
 }

@@ -131,13 +131,13 @@ public class BanjiquanTest extends TestBase {
 	}
 
 	/** Opens an item of the feed's 发布/我的 menu and returns the intent it starts. */
-	private static Intent menu(BanjiquanActivity feed, int item) {
+	public static Intent menu(Activity feed, int item) {
 		feed.findViewById(R.id.ib_circleclass_send).performClick();
 		popup().findViewById(item).performClick();
 		return started(feed);
 	}
 
-	private static BanjiquanAdapter adapter(Activity feed) {
+	public static BanjiquanAdapter adapter(Activity feed) {
 		return (BanjiquanAdapter) ((HeaderViewListAdapter) ((ListView) feed.findViewById(R.id.lv_banjiquan))
 				.getAdapter()).getWrappedAdapter();
 	}
@@ -146,7 +146,7 @@ public class BanjiquanTest extends TestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static String comments(View row) {
+	public static String comments(View row) {
 		LinearLayout ll = (LinearLayout) row.findViewById(R.id.item_ll);
 		StringBuilder all = new StringBuilder();
 		for (int i = 0; i < ll.getChildCount(); i++) {
