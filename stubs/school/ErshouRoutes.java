@@ -55,11 +55,11 @@ class ErshouRoutes {
 			List<JSONObject> items = SchoolServer.table("ershou");
 			for (int i = items.size() - 1; i >= 0; i--) {
 				JSONObject item = items.get(i);
-				page.append("<div><h3>").append(html(item.getString("title"))).append("</h3><p>￥")
-						.append(html(item.getString("jiage"))).append(" · ").append(html(item.getString("quyu")))
+				page.append("<div><h3>").append(SchoolServer.html(item.getString("title"))).append("</h3><p>￥")
+						.append(SchoolServer.html(item.getString("jiage"))).append(" · ").append(SchoolServer.html(item.getString("quyu")))
 						.append(" · ").append(item.getString("time")).append("</p><p>")
-						.append(html(item.getString("contents"))).append("</p><p>联系人：")
-						.append(html(item.getString("lianxiren"))).append(" ").append(html(item.getString("lianxiphone")))
+						.append(SchoolServer.html(item.getString("contents"))).append("</p><p>联系人：")
+						.append(SchoolServer.html(item.getString("lianxiren"))).append(" ").append(SchoolServer.html(item.getString("lianxiphone")))
 						.append("</p>");
 				JSONArray imgs = item.getJSONArray("imgs");
 				for (int j = 0; j < imgs.length(); j++) {
@@ -78,9 +78,5 @@ class ErshouRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -104,6 +104,11 @@ public class SchoolServer {
 		return name;
 	}
 
+	/** Text made safe to stand in a page. */
+	public static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/** The rows newest first (by "id") that are older than lastId ("0": from the newest), size at most. */
 	public static JSONArray page(List<JSONObject> rows, String lastId, int size) {
 		long last = Long.parseLong(lastId);

@@ -55,8 +55,8 @@ class VoteRoutes {
 			if ("1".equals(tp) || "0".equals(tp)) {
 				SchoolServer.table("toupiaovote").add(new JSONObject().put("id", id).put("tp", tp));
 			}
-			return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + html(row.getString("title"))
-					+ "</h3><p>" + html(row.getString("beizhu")) + "</p><p>" + html(row.getString("contents"))
+			return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + SchoolServer.html(row.getString("title"))
+					+ "</h3><p>" + SchoolServer.html(row.getString("beizhu")) + "</p><p>" + SchoolServer.html(row.getString("contents"))
 					+ "</p><p><a href=\"toupiao.aspx?id=" + id + "&amp;tp=1\">支持</a>（" + count(id, "1")
 					+ "） <a href=\"toupiao.aspx?id=" + id + "&amp;tp=0\">反对</a>（" + count(id, "0")
 					+ "）</p></body></html>";
@@ -80,9 +80,5 @@ class VoteRoutes {
 			}
 		}
 		return n;
-	}
-
-	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;");
 	}
 }
