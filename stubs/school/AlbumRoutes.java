@@ -3,7 +3,6 @@ package school;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,7 +17,6 @@ class AlbumRoutes {
 	static void register() {
 		SchoolServer.route("/xiangce/createFolder.ashx", request -> {
 			JSONObject folder = request.data.put("id", SchoolServer.nextId())
-					.put("mc", URLDecoder.decode(request.data.getString("mc"), "UTF-8"))
 					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			SchoolServer.table("xiangce").add(folder);
 			return SchoolServer.ok(folder.getString("id"));

@@ -3,7 +3,6 @@ package school;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -21,14 +20,14 @@ class TimetableRoutes {
 			}
 			return days.length() == 0 ? SchoolServer.fail() : SchoolServer.ok(days);
 		});
-		// {schcode, gradenum, classnum, weekday, c1…c10 (URL-encoded)}: replaces that class's day
+		// {schcode, gradenum, classnum, weekday, c1…c10}: replaces that class's day
 		SchoolServer.route("/kechengbiao/save.ashx", request -> {
 			JSONObject day = new JSONObject().put("weekday", request.data.getInt("weekday"));
 			for (String key : new String[] { "schcode", "gradenum", "classnum" }) {
 				day.put(key, request.data.getString(key));
 			}
 			for (int i = 1; i <= 10; i++) {
-				day.put("c" + i, URLDecoder.decode(request.data.getString("c" + i), "UTF-8"));
+				day.put("c" + i, request.data.getString("c" + i));
 			}
 			List<JSONObject> table = SchoolServer.table("kechengbiao");
 			table.removeIf(old -> sameClass(old, day) && old.optInt("weekday") == day.optInt("weekday"));

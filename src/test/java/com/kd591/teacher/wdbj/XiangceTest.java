@@ -52,7 +52,7 @@ public class XiangceTest extends TestBase {
 		XiangceActivity xiangce = start(XiangceActivity.class);
 		xiangce.findViewById(R.id.iv_add).performClick();
 		CreateXiangceActivity create = start(CreateXiangceActivity.class, started(xiangce));
-		((EditText) create.findViewById(R.id.et_folder)).setText("春游");
+		((EditText) create.findViewById(R.id.et_folder)).setText("运动会 A+B");
 		create.findViewById(R.id.btn_create).performClick();
 		until(create::isFinishing);
 		ActivityController<UploadXiangceActivity> controller = Robolectric.buildActivity(
@@ -82,6 +82,7 @@ public class XiangceTest extends TestBase {
 		ListView albums = (ListView) xiangce.findViewById(R.id.lv_xiangce);
 		until(() -> albums.getChildCount() == 1);
 		assertEquals(1, albums.getCount());
+		assertEquals("运动会 A+B", ((TextView) albums.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		TextView count = (TextView) albums.getChildAt(0).findViewById(R.id.tv_count);
 		assertEquals("2张", count.getText().toString());
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
