@@ -70,6 +70,12 @@ public class SchoolServer {
 		server.start();
 	}
 
+	/** Stops the server, as when the network is down; start() starts it again. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	public static void route(String path, Route route) {
 		routes.put(path, route);
 	}

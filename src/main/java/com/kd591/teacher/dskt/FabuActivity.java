@@ -79,6 +79,10 @@ public class FabuActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 拍照时界面可能被系统回收：取回相机写入的文件
+		if (savedInstanceState != null) {
+			temp = (File) savedInstanceState.getSerializable("temp");
+		}
 		setContentView(R.layout.activity_ershou_fabu);
 		ScreenUtils.initScreen(this);
 		initView();
@@ -89,6 +93,12 @@ public class FabuActivity extends Activity implements View.OnClickListener,
 		if (!dirPath.exists()) {
 			dirPath.mkdirs();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("temp", temp);
 	}
 
 	private void initView() {
@@ -161,6 +171,10 @@ public class FabuActivity extends Activity implements View.OnClickListener,
 			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.tv_paizhao:
+				if (imagePathList.size() >= 6) {
+					Utility.showToast(FabuActivity.this, "最多可添加6张图片。");
+					break;
+				}
 				Intent intentFromCapture = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE, null);
 				// filename and temp are kept in fields because onActivityResult reads temp after

@@ -134,7 +134,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		System.out.println("result: " + result);
 		dialog.dismiss();
 		((Activity) context).finish();
-		T.showShort(context, "图片上传成功");
+		T.showShort(context, result == null ? "图片上传失败" : "图片上传成功");
 	}
 
 	@Override
@@ -145,8 +145,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	// 压缩图片并写入缓存目录
 	private void yasuo() {
 		KoudaiHXSDKHelper helper = KoudaiApplication.hxSDKHelper;
-		try {
-			for (int i = 0; i < filePathList.size(); i++) {
+		for (int i = 0; i < filePathList.size(); i++) {
+			try {
 				File smallFile = new File(
 						StorageUtils.getOwnCacheDirectory(context,
 								Constant.NEWSCACHEPATH),
@@ -156,13 +156,14 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				byte[] byte1 = Base64.decode(
 						FileUtils.bitmapToString(filePathList.get(i)),
 						Base64.DEFAULT);
-				FileOutputStream o = new FileOutputStream(smallFile);
-				o.write(byte1);
-				o.close();
+				try (FileOutputStream o = new FileOutputStream(smallFile)) {
+					o.write(byte1);
+				}
 				uploadPathList.add(smallFile.getPath());
+			} catch (Exception e) {
+				// 读不出的图片不上传，其余的照常上传
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -48,7 +48,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 	private Button btn_send, btn_edit;
 	private FrameLayout fl;
 
-	public static boolean isSave = false;
+	private boolean isSave = false;
 
 	/*
 	 * 网络请求相关变量
@@ -156,6 +156,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					dialog_loading.dismiss();
+					T.showShort(ChengjiliebiaoActivity.this, "学生信息加载失败");
 				}
 			});
 			get.get();
@@ -203,6 +204,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 					dialog_loading.dismiss();
 				} catch (Exception e) {
 					dialog_loading.dismiss();
+					T.showShort(ChengjiliebiaoActivity.this, "学生信息加载失败");
 				}
 			});
 			get.get();

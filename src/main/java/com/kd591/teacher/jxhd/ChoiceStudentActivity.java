@@ -131,6 +131,7 @@ public class ChoiceStudentActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								T.showShort(ChoiceStudentActivity.this, "未获取到学生数据");
 							}
 						} else {
 							T.showShort(ChoiceStudentActivity.this, "未获取到学生数据");

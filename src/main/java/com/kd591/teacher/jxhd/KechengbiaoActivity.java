@@ -183,6 +183,7 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 						} catch (JSONException e) {
 							 dialog.dismiss();
 							e.printStackTrace();
+							T.showShort(KechengbiaoActivity.this, "课程表加载失败");
 
 						}
 					}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class XinjiankaoshiActivity extends Activity implements OnClickListener{
 
-	public static RelativeLayout btn_return;
+	private RelativeLayout btn_return;
 	
 	/**
 	 * Used only for its current date; createExam builds examdate from it.
@@ -257,15 +257,20 @@ public class XinjiankaoshiActivity extends Activity implements OnClickListener{
 							// and reloads its exam list.
 							setResult(22);
 							finish();
+						} else {
+							T.showShort(XinjiankaoshiActivity.this, "考试项目创建失败");
 						}
 						dialog_loading.dismiss();
 					} catch (Exception e) {
 						dialog_loading.dismiss();
+						T.showShort(XinjiankaoshiActivity.this, "考试项目创建失败");
 					}
 				}
 			});
 			task.get();
 		} catch (Exception e) {
+			dialog_loading.dismiss();
+			T.showShort(this, "考试项目创建失败");
 		}
 	}
 

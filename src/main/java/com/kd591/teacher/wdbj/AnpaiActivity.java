@@ -18,7 +18,6 @@ import com.kd591.teacher.view.LoadDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,9 +68,12 @@ public class AnpaiActivity extends Activity {
                 int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("schcode", helper.getSchcode());
-                // This is the calendar year. In January it is still the current year while xueqi
-                // is "1".
-                jsonObject.put("years", format.format(new Date()));
+                // The year the term began: in January the autumn term (xueqi "1") began last year.
+                Calendar termStart = Calendar.getInstance();
+                if (month == 1) {
+                    termStart.add(Calendar.YEAR, -1);
+                }
+                jsonObject.put("years", format.format(termStart.getTime()));
                 // term: February to August is "0", otherwise "1"
                 if (month < 9 && month >= 2) {
                     jsonObject.put("xueqi", "0");

@@ -138,6 +138,9 @@ public class FabuToupiaoActivity extends Activity implements View.OnClickListene
             case R.id.btn_fabu:
                 initUserData();
                 break;
+            case R.id.iv_back:
+                finish();
+                break;
         }
 
     }
@@ -182,7 +185,7 @@ public class FabuToupiaoActivity extends Activity implements View.OnClickListene
                 jsonObject.put("title", URLEncoder.encode(title, "utf-8"));
                 jsonObject.put("beizhu", URLEncoder.encode(beizhu, "utf-8"));
                 jsonObject.put("contents", URLEncoder.encode(content, "utf-8"));
-                jsonObject.put("gradenum", helper.getHXId());
+                jsonObject.put("tcid", helper.getHXId());
                 jsonObject.put("schcode", helper.getSchcode());
                 jsonObject.put("gradenum", gradenum);
                 jsonObject.put("classnum", classnum);

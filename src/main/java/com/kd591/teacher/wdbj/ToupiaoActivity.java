@@ -123,7 +123,7 @@ public class ToupiaoActivity extends Activity {
 				confirmDialog.showAtLocation(view, Gravity.CENTER, 0, 0);
 				dialog.setTxt("正在删除投票信息...");
 				toupiaoid = adapter.getItem(position).getId();
-				return false;
+				return true;
 			}    		
 		});
 		lv_toupiao.setAdapter(adapter);
@@ -179,23 +179,34 @@ public class ToupiaoActivity extends Activity {
 								obj.put("gradenum", gradenum);
 								obj.put("classnum", classnum);
 								obj.put("id", id);								
-								String result = CommonUtils.getSend(URL, "data=" + obj.toString(), "utf-8");
-								JSONObject jsonObj = new JSONObject(result);
-								if (jsonObj.getBoolean("process_state")) {
-									JSONArray listArray = jsonObj.getJSONArray("data");
-									int len = listArray.length();
-									for (int i = 0; i < len; i++) {
-										JSONObject childArray = listArray.getJSONObject(i);
-										Toupiao entity = new Toupiao();
-										id = childArray.getString("id");
-										entity.setTitle(childArray.getString("title"));
-										entity.setTimestamp(0L);
-										entity.setId(id);
-										entity.setTime(childArray.getString("time"));
-										data.add(entity);
-									}																					
-								}
-								uiHandler.sendEmptyMessage(0);
+								// 网络请求在后台进行，结果回到主线程
+								GetByAsyncTask task = new GetByAsyncTask(URL);
+								task.setParams("data=" + obj.toString());
+								task.setListencer(new GetByAsyncTask.OnSuccessListencer() {
+									@Override
+									public void success(String result) {
+										try {
+											JSONObject jsonObj = new JSONObject(result);
+											if (jsonObj.getBoolean("process_state")) {
+												JSONArray listArray = jsonObj.getJSONArray("data");
+												int len = listArray.length();
+												for (int i = 0; i < len; i++) {
+													JSONObject childArray = listArray.getJSONObject(i);
+													Toupiao entity = new Toupiao();
+													id = childArray.getString("id");
+													entity.setTitle(childArray.getString("title"));
+													entity.setTimestamp(0L);
+													entity.setId(id);
+													entity.setTime(childArray.getString("time"));
+													data.add(entity);
+												}																					
+											}
+											uiHandler.sendEmptyMessage(0);
+										} catch (JSONException e) {
+										}
+									}
+								});
+								task.get();
 							} catch (final Exception e) {
 								swipeRefreshLayout.setRefreshing(false);
 								return;

@@ -14,6 +14,7 @@ import com.kd591.teacher.KoudaiApplication;
 import com.kd591.teacher.R;
 import com.kd591.teacher.util.CommonUtils;
 import com.kd591.teacher.util.GetByAsyncTask;
+import com.kd591.teacher.util.T;
 import com.kd591.teacher.view.LoadDialog;
 
 import org.json.JSONException;
@@ -97,6 +98,10 @@ public class ToupiaoopeActivity extends Activity {
 			} catch (Exception e) {
 			}
 			task.get();
+		} else {
+			// 没有网络时不请求人数，页面加载完即关闭等待框
+			flag1 = true;
+			T.showShort(this, R.string.net_error_tip);
 		}
 	}
 	/**

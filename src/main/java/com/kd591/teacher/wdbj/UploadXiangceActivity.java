@@ -49,6 +49,10 @@ public class UploadXiangceActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 拍照时界面可能被系统回收：取回相机写入的文件
+		if (savedInstanceState != null) {
+			temp = (File) savedInstanceState.getSerializable("temp");
+		}
 		setContentView(R.layout.activity_xiangce_upload);
 		ScreenUtils.initScreen(UploadXiangceActivity.this);
 		initView();
@@ -58,6 +62,12 @@ public class UploadXiangceActivity extends Activity implements View.OnClickListe
 		if (!dirPath.exists()) {
 			dirPath.mkdirs();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("temp", temp);
 	}
 
 	private void initView() {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XiangceActivity extends Activity {
@@ -175,7 +176,7 @@ public class XiangceActivity extends Activity {
 								0);
 						dialog.setTxt("正在删除相册...");
 						folder = adapter.getItem(pos)[5];
-						return false;
+						return true;
 					}
 				});
 		data = new ArrayList<String[]>();
@@ -204,6 +205,7 @@ public class XiangceActivity extends Activity {
 					if(i==0){
 						gradenum = jsonObject.getString("gradenum");
 						classnum = jsonObject.getString("classnum");
+						gcname = jsonObject.getString("gcname");
 					}
 					GCBean bean= new GCBean(jsonObject.getString("gradenum"),
 					 	jsonObject.getString("classnum"), 
@@ -235,6 +237,7 @@ public class XiangceActivity extends Activity {
 			GCBean bean = gradeAdapter.getItem(pos);
 			gradenum = bean.getGradeName();
 			classnum = bean.getClassName();
+			gcname = bean.getGcName();
 			dialogAct.dismiss();
 			data.clear();
 			initData();
@@ -288,8 +291,12 @@ public class XiangceActivity extends Activity {
 						if (!TextUtils.isEmpty(result)) {
 							dialog.dismiss();
 							System.out.println(result);
-							if(data.contains(data.get(pos))){
-								data.remove(pos);
+							try {
+								if(new JSONObject(result).getBoolean("process_state") && data.contains(data.get(pos))){
+									data.remove(pos);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							adapter.notifyDataSetChanged();
 						} else {

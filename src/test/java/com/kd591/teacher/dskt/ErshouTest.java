@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.kd591.teacher.R;
 import com.kd591.teacher.TestBase;
 import com.kd591.teacher.util.CommonUtils;
+import com.kd591.teacher.view.LoadDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import school.SchoolServer;
 
 /**
  * 二手: publishing items with pictures, my items, and the rules the publish form rests on.
@@ -138,6 +141,27 @@ public class ErshouTest extends TestBase {
 		assertEquals(6, photos.getAdapter().getCount());
 		assertEquals("/p/5.jpg", photos.getAdapter().getItem(5));
 		assertEquals("最多可添加6张图片。", toast());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		FabuActivity fabu = photoAfterRecreation(fabu(start(ErshouActivity.class)), R.id.tv_addphoto);
+		assertEquals(1, ((GridView) fabu.findViewById(R.id.photo_gridView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedUploadIsSaid() throws Exception {
+		FabuActivity fabu = fabu(start(ErshouActivity.class)).get();
+		String picture = new File(fabu.getFilesDir(), "desk.jpg").getPath();
+		jpeg(picture, 40, 30);
+		// the network goes down while an item's pictures go up
+		HttpMultipartPost upload = new HttpMultipartPost(fabu, Arrays.asList(picture),
+				"http://www.school-portal.example/ershou/upload.ashx", "1");
+		upload.setDialog(new LoadDialog(fabu, "正在发布商品"));
+		SchoolServer.stop();
+		upload.execute();
+		settle();
+		assertEquals("图片上传失败", toast());
 	}
 
 	/** Opens an item of ErshouActivity's 发布 menu and returns the intent it starts. */

@@ -1,6 +1,7 @@
 package com.kd591.teacher.jxhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import school.SchoolServer;
 
@@ -51,6 +53,7 @@ public class ExamTest extends TestBase {
 		assertEquals("数学", text(scores.getWindow().getDecorView(), R.id.tv_class2));
 		scores.findViewById(R.id.btn_edit).performClick();
 		Intent toEnter = started(scores);
+		assertTrue(toEnter.getBooleanExtra("isSave", false));
 		LuruchengjiActivity enter = start(LuruchengjiActivity.class, toEnter);
 		LinearLayout rows = (LinearLayout) enter.findViewById(R.id.ll);
 		assertEquals(3, rows.getChildCount());
@@ -73,16 +76,28 @@ public class ExamTest extends TestBase {
 		scores.findViewById(R.id.btn_ok).performClick();
 		settle();
 		assertEquals("发送成功", toast());
+
+		// opened again, now that it has scores, its editor is told so
+		ChengjiliebiaoActivity again = start(ChengjiliebiaoActivity.class, toScores);
+		again.findViewById(R.id.btn_edit).performClick();
+		assertFalse(started(again).getBooleanExtra("isSave", true));
 	}
 
 	@Test
-	public void anEmptyNameOrNoSubjectStopsTheCreation() {
+	public void anEmptyNameNoSubjectOrNoClassStopsTheCreation() {
 		XinjiankaoshiActivity create = create(new Intent(), " ");
 		assertEquals("考试名称不可为空", toast());
 		((EditText) create.findViewById(R.id.et_exname)).setText("期末考试");
 		create.findViewById(R.id.btn_ok).performClick();
 		assertEquals("至少选一个科目", toast());
 		assertNull(started(create));
+		assertTrue(SchoolServer.table("exam").isEmpty());
+
+		// a teacher with no class: nothing is sent, and the wait ends with a message
+		signIn("[]");
+		assertNull(started(create(new Intent(), "期末考试", 0)));
+		assertEquals("考试项目创建失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(SchoolServer.table("exam").isEmpty());
 	}
 

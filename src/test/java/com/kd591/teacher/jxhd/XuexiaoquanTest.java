@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,13 @@ public class XuexiaoquanTest extends TestBase {
 				.put("userid", TEACHER).put("contents", "班级通知").put("schcode", "Q1")
 				.put("gradenum", "1").put("classnum", "1"));
 		assertEquals(0, adapter(start(XuexiaoquanActivity.class)).getCount());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		SendActivity send = photoAfterRecreation(Robolectric.buildActivity(SendActivity.class,
+				menu(start(XuexiaoquanActivity.class), R.id.tv_fabu)).setup(), R.id.topbar_right_btn);
+		assertEquals(1, ((GridView) send.findViewById(R.id.main_gridView)).getAdapter().getCount());
 	}
 
 	private static void publish(XuexiaoquanActivity feed, String text) {

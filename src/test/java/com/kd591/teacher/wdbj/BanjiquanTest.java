@@ -112,6 +112,13 @@ public class BanjiquanTest extends TestBase {
 		assertEquals("通知1", text(adapter.getView(10, null, lv), R.id.tv_content));
 	}
 
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		SendActivity send = photoAfterRecreation(Robolectric.buildActivity(SendActivity.class,
+				menu(start(BanjiquanActivity.class), R.id.tv_fabu)).setup(), R.id.topbar_right_btn);
+		assertEquals(1, ((GridView) send.findViewById(R.id.main_gridView)).getAdapter().getCount());
+	}
+
 	/** Publishes a post through the feed's 发布, with a camera picture if asked. */
 	private static void publish(BanjiquanActivity feed, String text, boolean picture) throws Exception {
 		SendActivity send = Robolectric.buildActivity(SendActivity.class, menu(feed, R.id.tv_fabu)).setup().get();

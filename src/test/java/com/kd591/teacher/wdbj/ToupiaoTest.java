@@ -2,15 +2,20 @@ package com.kd591.teacher.wdbj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.kd591.teacher.R;
 import com.kd591.teacher.TestBase;
@@ -20,12 +25,20 @@ import com.kd591.teacher.util.CommonUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -61,7 +74,8 @@ public class ToupiaoTest extends TestBase {
 		assertEquals("支持（1） 反对（0）", ((TextView) info.findViewById(R.id.tv_info)).getText().toString());
 		assertEquals(page, shadowOf((android.webkit.WebView) info.findViewById(R.id.wb_html)).getLastLoadedUrl());
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		longPress(lv, 0);
+		assertNull(started(screen));
 		assertEquals("是否删除此投票信息？", ((TextView) popup().findViewById(R.id.tv_message)).getText().toString());
 		popup().findViewById(R.id.btn_ok).performClick();
 		settle();
@@ -70,7 +84,7 @@ public class ToupiaoTest extends TestBase {
 	}
 
 	@Test
-	public void theFirstEmptyFieldStopsThePublish() throws Exception {
+	public void theFirstEmptyFieldStopsThePublishAndTheBackIconLeaves() throws Exception {
 		FabuToupiaoActivity fabu = start(FabuToupiaoActivity.class);
 		fill(fabu, "", "备注", "详情");
 		assertEquals("标题未输入", toast());
@@ -79,6 +93,20 @@ public class ToupiaoTest extends TestBase {
 		fill(fabu, "标题", "备注", "");
 		assertEquals("投票详情未输入", toast());
 		assertFalse(post(LIST, list("0")).getBoolean("process_state"));
+		fabu.findViewById(R.id.iv_back).performClick();
+		assertTrue(fabu.isFinishing());
+	}
+
+	@Test
+	public void offlineTheVotePageEndsItsWait() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		String page = "http://www.school-portal.example/toupiao/toupiao.aspx?id=1";
+		ToupiaoopeActivity info = start(ToupiaoopeActivity.class, new Intent().putExtra("URL", page).putExtra("id", "1"));
+		assertEquals("当前网络不可用，请检查网络设置", toast());
+		WebView web = (WebView) info.findViewById(R.id.wb_html);
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -91,9 +119,28 @@ public class ToupiaoTest extends TestBase {
 		ListView lv = (ListView) screen.findViewById(R.id.lv_toupiao);
 		assertEquals(10, lv.getCount());
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.chat_swipe_layout);
-		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		settle();
+		// as on Android, the main thread may not use the network
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			settle();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 		List<String> titles = titles(lv);
 		assertEquals(12, titles.size());
 		assertEquals("投票12", titles.get(0));

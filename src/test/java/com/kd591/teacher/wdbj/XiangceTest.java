@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import school.SchoolServer;
+
 /**
  * 班级相册: create an album, upload photos to it, browse and view them, delete it.
  */
@@ -120,12 +122,28 @@ public class XiangceTest extends TestBase {
 		XiangceActivity xiangce = start(XiangceActivity.class);
 		ListView albums = (ListView) xiangce.findViewById(R.id.lv_xiangce);
 		until(() -> albums.getChildCount() == 1);
-		albums.getOnItemLongClickListener().onItemLongClick(albums, albums.getChildAt(0), 0, 0);
+		longPress(albums, 0);
+		assertNull(started(xiangce));
 		popup().findViewById(R.id.btn_ok).performClick();
 		until(() -> albums.getAdapter().getCount() == 0);
 		assertEquals(0, albums.getAdapter().getCount());
 		assertEquals(0, post(ALBUMS, theClass()).getJSONArray("data").length());
 		assertFalse(post(PHOTOS, new JSONObject().put("folder", folder)).getBoolean("process_state"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsKeptAndAFailedUploadIsSaid() throws Exception {
+		String folder = post("http://www.school-app.example/xiangce/createFolder.ashx",
+				theClass().put("mc", "a").put("tcid", TEACHER)).getString("data");
+		UploadXiangceActivity upload = photoAfterRecreation(Robolectric.buildActivity(UploadXiangceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UploadXiangceActivity.class).putExtra("folder", folder))
+				.setup(), R.id.topbar_right_btn);
+		assertEquals(1, ((GridView) upload.findViewById(R.id.main_gridView)).getAdapter().getCount());
+		// the network goes down before the upload
+		SchoolServer.stop();
+		upload.findViewById(R.id.btn_upload).performClick();
+		until(upload::isFinishing);
+		assertEquals("图片上传失败", toast());
 	}
 
 	/**

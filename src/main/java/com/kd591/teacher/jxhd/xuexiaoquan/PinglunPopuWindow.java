@@ -128,6 +128,7 @@ public class PinglunPopuWindow extends PopupWindow {
 							T.showShort(context, "评论失败");
 						}
 					} catch (Exception e) {
+						T.showShort(context, "评论失败");
 					}
 				}
 			});

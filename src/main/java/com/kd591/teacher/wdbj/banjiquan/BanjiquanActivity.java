@@ -394,10 +394,10 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
                 adapter.notifyDataSetChanged();
                 onLoad();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ParseException e) {
             e.printStackTrace();
-        } catch (ParseException e) {
-            e.printStackTrace();
+            dialog.dismiss();
+            onLoad();
         }
     }
 

@@ -138,6 +138,7 @@ public class CommentPopuwindow extends PopupWindow {
 							T.showShort(context, "评论失败");
 						}
 					} catch (Exception e) {
+						T.showShort(context, "评论失败");
 					}
 
 				}

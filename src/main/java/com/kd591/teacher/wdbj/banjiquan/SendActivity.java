@@ -52,6 +52,10 @@ public class SendActivity extends Activity implements View.OnClickListener,GetBy
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 拍照时界面可能被系统回收：取回相机写入的文件
+		if (savedInstanceState != null) {
+			temp = (File) savedInstanceState.getSerializable("temp");
+		}
 		setContentView(R.layout.activity_banjiquan_send);
 		ScreenUtils.initScreen(this);
 		initView();
@@ -61,6 +65,12 @@ public class SendActivity extends Activity implements View.OnClickListener,GetBy
 		if(!dirPath.exists()){
 			dirPath.mkdirs();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("temp", temp);
 	}
 
 	

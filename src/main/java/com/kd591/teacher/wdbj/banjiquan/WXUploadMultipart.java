@@ -106,7 +106,7 @@ public class WXUploadMultipart extends AsyncTask<String, Integer, String>{
 		System.out.println("result: "+result);
 		dialog.dismiss();
 		((Activity) context).finish();
-		T.showShort(context, "图片上传成功");
+		T.showShort(context, result == null ? "图片上传失败" : "图片上传成功");
 	}
 
 	@Override
@@ -117,20 +117,21 @@ public class WXUploadMultipart extends AsyncTask<String, Integer, String>{
 	// Re-encodes each selected image into the cache directory before upload
 	private void yasuo(){
 		KoudaiHXSDKHelper helper=KoudaiApplication.hxSDKHelper;
-		try {
-			for(int i=0;i<filePathList.size();i++){
+		for(int i=0;i<filePathList.size();i++){
+			try {
 				File path = StorageUtils.getOwnCacheDirectory(context, Constant.NEWSCACHEPATH);
 				File file = new File(path,helper.getHXId()+System.currentTimeMillis()+".jpg");
 				
 				byte[] bt = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), 0);  
 				
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(bt);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(bt);
+				}
 				uploadPathList.add(file.getPath());
+			} catch (Exception e1) {
+				// 读不出的图片不上传，其余的照常上传
+				e1.printStackTrace();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
 	}
 }
