@@ -14,8 +14,8 @@ import com.kd591.teacher.util.T;
 import com.kd591.teacher.view.LoadDialog;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import internal.org.apache.http.entity.mime.content.FileBody;
-import internal.org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
