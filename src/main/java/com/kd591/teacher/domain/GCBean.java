@@ -14,11 +14,11 @@ public class GCBean {
 		this.gcname = gcname;
 	}
 
-	public String getGradeName() {
+	public String getGradenum() {
 		return gradenum;
 	}
 
-	public String getClassName() {
+	public String getClassnum() {
 		return classnum;
 	}
 

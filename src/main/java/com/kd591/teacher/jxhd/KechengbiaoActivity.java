@@ -350,8 +350,8 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 			}
 			GradednumAdapter.rbs.get(pos).setChecked(true);
 			GCBean bean = (GCBean) gradeAdapter.getItem(pos);
-			gradenum = bean.getGradeName();
-			classnum = bean.getClassName();
+			gradenum = bean.getGradenum();
+			classnum = bean.getClassnum();
 			tv_gcname.setText(bean.getGcName());
 			dialogAct.dismiss();
 			// Cleared before the reload so days of the previous class do not remain shown for the

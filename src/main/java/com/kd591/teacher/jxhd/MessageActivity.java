@@ -97,8 +97,8 @@ public class MessageActivity extends ChatActivity {
 			}
 			GradednumAdapter.rbs.get(pos).setChecked(true);
 			GCBean bean = gradeAdapter.getItem(pos);
-			gradenum = bean.getGradeName();
-			classnum = bean.getClassName();
+			gradenum = bean.getGradenum();
+			classnum = bean.getClassnum();
 			tv_gcname.setText(bean.getGcName());
 			dialogAct.dismiss();
 		}

@@ -307,8 +307,8 @@ public class XinjiankaoshiActivity extends Activity implements OnClickListener{
 			GCBean bean = gradeAdapter.getItem(pos);
 			// The chosen class replaces the default from classParse. createExam then sends these
 			// values.
-			gradenum = bean.getGradeName();
-			classnum = bean.getClassName();
+			gradenum = bean.getGradenum();
+			classnum = bean.getClassnum();
 			gcname = bean.getGcName();
 			tv_class.setText(gcname);
 			dialogAct.dismiss();

@@ -63,8 +63,8 @@ public class CreateXiangceActivity extends Activity implements View.OnClickListe
             }
             GradednumAdapter.rbs.get(pos).setChecked(true);
             GCBean bean = gradeAdapter.getItem(pos);
-            gradenum = bean.getGradeName();
-            classnum = bean.getClassName();
+            gradenum = bean.getGradenum();
+            classnum = bean.getClassnum();
             dialogAct.dismiss();
             tv_class.setText(bean.getGcName());
         }

@@ -242,8 +242,8 @@ public class ToupiaoActivity extends Activity {
 			}
 			GradednumAdapter.rbs.get(pos).setChecked(true);
 			GCBean gc = gradeAdapter.getItem(pos);
-			gradenum = gc.getGradeName();
-			classnum = gc.getClassName();
+			gradenum = gc.getGradenum();
+			classnum = gc.getClassnum();
 			dialogAct.dismiss();
 			ToupiaoActivity.this.id = "0";
 			data.clear();						

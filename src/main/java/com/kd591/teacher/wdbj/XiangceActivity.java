@@ -235,8 +235,8 @@ public class XiangceActivity extends Activity {
 			}
 			GradednumAdapter.rbs.get(pos).setChecked(true);
 			GCBean bean = gradeAdapter.getItem(pos);
-			gradenum = bean.getGradeName();
-			classnum = bean.getClassName();
+			gradenum = bean.getGradenum();
+			classnum = bean.getClassnum();
 			gcname = bean.getGcName();
 			dialogAct.dismiss();
 			data.clear();

@@ -224,8 +224,8 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
             GradednumAdapter.rbs.get(pos)
                     .setChecked(true);
             GCBean bean = gradeAdapter.getItem(pos);
-            gradenum = bean.getGradeName();
-            classnum = bean.getClassName();
+            gradenum = bean.getGradenum();
+            classnum = bean.getClassnum();
             dialogAct.dismiss();
             minid = "0";
             data.clear();
