@@ -51,12 +51,12 @@ public class ToastDialogAct extends PopupWindow implements View.OnTouchListener 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         View view = mMenuView.findViewById(R.id.pop_layout);
-        int height = view.getTop();
-        int low = view.getBottom();
+        int top = view.getTop();
+        int bottom = view.getBottom();
         int y = (int) event.getY();
         // dismiss when the touch is released outside the popup content
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (y < height || y > low) {
+            if (y < top || y > bottom) {
                 dismiss();
             }
         }

@@ -48,8 +48,8 @@ public class SelectPicPopupWindow extends PopupWindow {
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-				if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < height) {
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
+				if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < top) {
 					dismiss();
 				}
 				return true;
