@@ -153,11 +153,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 						String.valueOf(helper.getHXId()) + System.currentTimeMillis() + ".jpg");
 				// The string from FileUtils.bitmapToString is decoded as Base64, and the resulting
 				// bytes become the upload file.
-				byte[] byte1 = Base64.decode(
+				byte[] bytes = Base64.decode(
 						FileUtils.bitmapToString(filePathList.get(i)),
 						Base64.DEFAULT);
 				try (FileOutputStream o = new FileOutputStream(smallFile)) {
-					o.write(byte1);
+					o.write(bytes);
 				}
 				uploadPathList.add(smallFile.getPath());
 			} catch (Exception e) {

@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * One shared listener; it is set again on each prompt and only closes the dialog.
 	 */
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener dismissListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dialogActivity.dismiss();
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private boolean checkClass() {
 		if (TextUtils.isEmpty(gcsource)) {
 			dialogActivity.setText("系统提示", "尊敬的老师您好，您当前未关联班级无法操作该版块！", "我知道了");
-			dialogActivity.setListener(listener2);
+			dialogActivity.setListener(dismissListener);
 	        // The photo-album tile is only the anchor for showAtLocation. The prompt is centered
 	        // whichever tile was tapped.
 	        dialogActivity.showAtLocation(iv_banjixiangce,Gravity.CENTER,0,0);

@@ -62,7 +62,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 	private TextView tv_empty;
 
 	// 几科的
-	private int flag;
+	private int kemuCount;
 
 	private LoadDialog dialog_loading;
 
@@ -95,7 +95,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 		lv.setEmptyView(tv_empty);
 
 		String[] texts = exBean.getKemu().split(",");
-		flag = texts.length;
+		kemuCount = texts.length;
 		refresh();
 		if (texts.length == 1) {
 			fl = (FrameLayout) findViewById(R.id.fl);
@@ -165,7 +165,7 @@ public class ChengjiliebiaoActivity extends Activity implements
 	}
 
 	private void setada() {
-		if (flag == 1) {
+		if (kemuCount == 1) {
 			ChengjiliebiaoAdapter1 adp = new ChengjiliebiaoAdapter1(
 					this, sbs);
 			lv.setAdapter(adp);

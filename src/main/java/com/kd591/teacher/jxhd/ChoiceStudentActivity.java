@@ -117,13 +117,13 @@ public class ChoiceStudentActivity extends Activity {
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
 									int size = jsonArray.length();
 									for (int i = 0; i < size; i++) {
-										JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-										User object = new User();
-										String usernum = jsonObject1.getString("phone");
-										object.setUsername(jsonObject1.getString("username"));
-										object.setPhone(usernum);
-										object.setHeader("http://www.school-portal.example/heads/student/" + usernum + ".jpg");
-										userList.add(object);
+										JSONObject stuObject = jsonArray.getJSONObject(i);
+										User user = new User();
+										String usernum = stuObject.getString("phone");
+										user.setUsername(stuObject.getString("username"));
+										user.setPhone(usernum);
+										user.setHeader("http://www.school-portal.example/heads/student/" + usernum + ".jpg");
+										userList.add(user);
 									}
 									uiHandler.sendEmptyMessage(0);
 								} else {

@@ -62,7 +62,7 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 	private RelativeLayout rl_wzx, rl_zzx;
 	private TextView tv_zzx, tv_wzx;
 	private String zzx = "", wzx = "";
-	String[] array1 = new String[4], array2 = new String[4];
+	String[] swKecheng = new String[4], xwKecheng = new String[4];
 
 	private ListViewDialogAct dialogAct;
 	private GradednumAdapter gradeAdapter;
@@ -150,25 +150,25 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 								int size = array.length();
 								for (int i = 0; i < size; i++) {
 									JSONObject object = array.getJSONObject(i);
-									String[] strings1 = new String[5], strings2 = new String[5];
-									strings1[0] = object.getString("c1");
-									strings1[1] = object.getString("c2");
-									strings1[2] = object.getString("c3");
-									strings1[3] = object.getString("c4");
-									strings1[4] = object.getString("c5");
-									strings2[0] = object.getString("c6");
-									strings2[1] = object.getString("c7");
-									strings2[2] = object.getString("c8");
-									strings2[3] = object.getString("c9");
-									strings2[4] = object.getString("c10");
+									String[] swArray = new String[5], xwArray = new String[5];
+									swArray[0] = object.getString("c1");
+									swArray[1] = object.getString("c2");
+									swArray[2] = object.getString("c3");
+									swArray[3] = object.getString("c4");
+									swArray[4] = object.getString("c5");
+									xwArray[0] = object.getString("c6");
+									xwArray[1] = object.getString("c7");
+									xwArray[2] = object.getString("c8");
+									xwArray[3] = object.getString("c9");
+									xwArray[4] = object.getString("c10");
 									// Lookups use Calendar.DAY_OF_WEEK (1 = Sunday … 7 =
 									// Saturday), so a row is only shown if its "weekday" uses that
 									// same numbering.
 									int weeday = object.getInt("weekday");
 									// The maps are not cleared here, so a reload replaces entries
 									// per weekday. Only a class switch empties them first.
-									swMap.put(weeday, strings1);
-									xwMap.put(weeday, strings2);
+									swMap.put(weeday, swArray);
+									xwMap.put(weeday, xwArray);
 								}
 								// The dialog is dismissed after the UI message is queued; both
 								// happen in the listener callback.
@@ -367,33 +367,33 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			// arg1 is the DAY_OF_WEEK of the day just navigated to, set by onClick.
-			String[] array = swMap.get(msg.arg1);
-			String[] array2S = xwMap.get(msg.arg1);
+			String[] swArray = swMap.get(msg.arg1);
+			String[] xwArray = xwMap.get(msg.arg1);
 
-			if (array!= null) {
+			if (swArray!= null) {
 				ll_wx.setVisibility(View.VISIBLE);
 				rl_wzx.setVisibility(View.VISIBLE);
 				rl_zzx.setVisibility(View.VISIBLE);
 				tv_empty.setVisibility(View.GONE);
 			   // Layout of the ten slots: c1 is shown on its own in tv_zzx and c10 in tv_wzx. The
-			   // morning list gets c2–c5 (array[1..4]) and the afternoon list gets c6–c9
-			   // (array2S[0..3]).
-			   zzx = array[0];
-				wzx = array2S[4];
+			   // morning list gets c2–c5 (swArray[1..4]) and the afternoon list gets c6–c9
+			   // (xwArray[0..3]).
+			   zzx = swArray[0];
+				wzx = xwArray[4];
 				tv_zzx.setText(zzx);
 				tv_wzx.setText(wzx);
-				// array1/array2 are the same four-slot arrays on every call, so they are
+				// swKecheng/xwKecheng are the same four-slot arrays on every call, so they are
 				// overwritten rather than reallocated.
-				System.arraycopy(array, 1, array1, 0, 4);
-				System.arraycopy(array2S, 0, array2, 0, 4);
+				System.arraycopy(swArray, 1, swKecheng, 0, 4);
+				System.arraycopy(xwArray, 0, xwKecheng, 0, 4);
 				if (swAdapter == null) {
-					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array1);
-					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array2);
+					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, swKecheng);
+					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, xwKecheng);
 					lv_shangwu.setAdapter(swAdapter);
 					lv_xiawu.setAdapter(xwAdapter);
 				} else {
-					swAdapter.setData(array1);
-					xwAdapter.setData(array2);
+					swAdapter.setData(swKecheng);
+					xwAdapter.setData(xwKecheng);
 				}
 			
 
@@ -446,11 +446,11 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 					 wzx = xwArray[4];
 					tv_zzx.setText(zzx);
 					tv_wzx.setText(wzx);
-					System.arraycopy(swArray, 1, array1, 0, 4);
-					System.arraycopy(xwArray, 0, array2, 0, 4);
+					System.arraycopy(swArray, 1, swKecheng, 0, 4);
+					System.arraycopy(xwArray, 0, xwKecheng, 0, 4);
 					// Unlike the arrow handler, a successful load always builds fresh adapters.
-					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array1);
-                    xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array2);
+					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, swKecheng);
+                    xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, xwKecheng);
                     lv_shangwu.setAdapter(swAdapter);
                     lv_xiawu.setAdapter(xwAdapter);
 				} else {

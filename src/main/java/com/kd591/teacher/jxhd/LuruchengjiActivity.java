@@ -29,7 +29,7 @@ public class LuruchengjiActivity extends Activity implements View.OnClickListene
 	private List<StuBean> sbs;
 	private LinearLayout ll;
 	// 几科的
-	private int flag;
+	private int kemuCount;
 	private LoadDialog dialog_loading;
 	private String URL = "http://www.school-portal.example/teacher/saveExamInfo.ashx";
 
@@ -45,20 +45,20 @@ public class LuruchengjiActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.btn_save).setOnClickListener(this);
 
 		String[] texts = exBean.getKemu().split(",");
-		flag = texts.length;
+		kemuCount = texts.length;
 		((TextView) findViewById(R.id.tv_class1)).setText(texts[0]);
-		if (flag == 1) {
+		if (kemuCount == 1) {
 			findViewById(R.id.tv_class2).setVisibility(View.GONE);
 		} else {
 			((TextView) findViewById(R.id.tv_class2)).setText(texts[1]);
 		}
 		// 每个学生一行，按已有成绩填好
 		for (StuBean sb : sbs) {
-			View row = getLayoutInflater().inflate(flag == 1 ? R.layout.item_luru2 : R.layout.item_luru3, ll, false);
+			View row = getLayoutInflater().inflate(kemuCount == 1 ? R.layout.item_luru2 : R.layout.item_luru3, ll, false);
 			String[] vals = sb.getVal().split(",", -1);
 			((TextView) row.findViewById(R.id.tv_name)).setText(sb.getName());
 			((EditText) row.findViewById(R.id.et1)).setText(vals[0]);
-			if (flag > 1) {
+			if (kemuCount > 1) {
 				((EditText) row.findViewById(R.id.et2)).setText(vals.length > 1 ? vals[1] : "");
 			}
 			ll.addView(row);
@@ -90,7 +90,7 @@ public class LuruchengjiActivity extends Activity implements View.OnClickListene
 			for (int i = 0; i < sbs.size(); i++) {
 				View row = ll.getChildAt(i);
 				String val = ((EditText) row.findViewById(R.id.et1)).getText().toString().trim();
-				if (flag > 1) {
+				if (kemuCount > 1) {
 					val += "," + ((EditText) row.findViewById(R.id.et2)).getText().toString().trim();
 				}
 				arr.put(new JSONObject().put("stuid", sbs.get(i).getStuid()).put("val", val));

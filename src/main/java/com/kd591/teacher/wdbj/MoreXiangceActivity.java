@@ -67,8 +67,8 @@ public class MoreXiangceActivity extends BaseActivity implements View.OnClickLis
 									JSONArray listArray = jsonObj.getJSONArray("data");
 									int len = listArray.length();
 									for (int i = 0; i < len; i++) {
-										JSONObject childArray = listArray.getJSONObject(i);
-										String imgurl = childArray.getString("url");
+										JSONObject childObject = listArray.getJSONObject(i);
+										String imgurl = childObject.getString("url");
 										Photo obj = new Photo();
 										obj.setUrlfilename(imgurl);
 										data.add(obj);

@@ -191,13 +191,13 @@ public class ToupiaoActivity extends Activity {
 												JSONArray listArray = jsonObj.getJSONArray("data");
 												int len = listArray.length();
 												for (int i = 0; i < len; i++) {
-													JSONObject childArray = listArray.getJSONObject(i);
+													JSONObject childObject = listArray.getJSONObject(i);
 													Toupiao entity = new Toupiao();
-													id = childArray.getString("id");
-													entity.setTitle(childArray.getString("title"));
+													id = childObject.getString("id");
+													entity.setTitle(childObject.getString("title"));
 													entity.setTimestamp(0L);
 													entity.setId(id);
-													entity.setTime(childArray.getString("time"));
+													entity.setTime(childObject.getString("time"));
 													data.add(entity);
 												}																					
 											}
@@ -302,13 +302,13 @@ public class ToupiaoActivity extends Activity {
 								JSONArray listArray = jsonObj.getJSONArray("data");
 								int len = listArray.length();
 								for (int i = 0; i < len; i++) {
-									JSONObject childArray = listArray.getJSONObject(i);
+									JSONObject childObject = listArray.getJSONObject(i);
 									Toupiao entity = new Toupiao();
-									id = childArray.getString("id");
-									entity.setTitle(childArray.getString("title"));
+									id = childObject.getString("id");
+									entity.setTitle(childObject.getString("title"));
 									entity.setTimestamp(0L);
 									entity.setId(id);
-									entity.setTime(childArray.getString("time"));
+									entity.setTime(childObject.getString("time"));
 									data.add(entity);
 								}								
 							}

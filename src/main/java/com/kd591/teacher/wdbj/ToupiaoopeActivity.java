@@ -27,7 +27,7 @@ public class ToupiaoopeActivity extends Activity {
 	private final String INFOURL = "http://www.school-portal.example/toupiao/info.ashx";
 	private LoadDialog dialog;
 	private String toupiaoid;
-	private boolean flag1 = false,flag2 = false;
+	private boolean infoLoaded = false,pageLoaded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,17 +75,17 @@ public class ToupiaoopeActivity extends Activity {
 					public void success(String result) {
 						try {
 							JSONObject jsonObj = new JSONObject(result);
-							flag1 = true;
+							infoLoaded = true;
 							if (jsonObj.getBoolean("process_state")) {
 								JSONObject dataObj = jsonObj.getJSONObject("data");
 								String zhichi = dataObj.getString("zhichi");
 								String fandui = dataObj.getString("fandui");
-								if (flag2) {
+								if (pageLoaded) {
 									dialog.dismiss();
 								}
 								tv_info.setText("支持（"+zhichi+"） 反对（"+fandui+"）");
 							}else {
-								if (flag2) {
+								if (pageLoaded) {
 									dialog.dismiss();
 								}
 							}
@@ -100,7 +100,7 @@ public class ToupiaoopeActivity extends Activity {
 			task.get();
 		} else {
 			// 没有网络时不请求人数，页面加载完即关闭等待框
-			flag1 = true;
+			infoLoaded = true;
 			T.showShort(this, R.string.net_error_tip);
 		}
 	}
@@ -123,8 +123,8 @@ public class ToupiaoopeActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			webView.setVisibility(View.VISIBLE);
-			flag2 = true;
-			if (flag1) {
+			pageLoaded = true;
+			if (infoLoaded) {
 				dialog.dismiss();
 			}
 			super.onPageFinished(view, url);

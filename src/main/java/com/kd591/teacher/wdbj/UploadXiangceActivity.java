@@ -119,13 +119,13 @@ public class UploadXiangceActivity extends Activity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.tv_paizhao:
 				if (imagePathList.size()<9) {
-					Intent intent1 = new Intent(
+					Intent intentFromCapture = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE, null);
 					filename = System.currentTimeMillis() + ".jpg";
 					temp = new File(dirPath, filename);
-					intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(temp));
-					startActivityForResult(intent1, 2);
+					startActivityForResult(intentFromCapture, 2);
 				} else {
 					T.showShort(UploadXiangceActivity.this, "一次最多可上传9张图片");
 				}
@@ -199,11 +199,11 @@ public class UploadXiangceActivity extends Activity implements View.OnClickListe
 	};
 
 	private void showImage(Intent intent) {
-		ArrayList<String> addAll = intent.getStringArrayListExtra("paths");
-		if (addAll != null) {
+		ArrayList<String> paths = intent.getStringArrayListExtra("paths");
+		if (paths != null) {
 			btn_fabu.setVisibility(View.VISIBLE);
 			boolean hasUpdate = false;
-			for (String string : addAll) {
+			for (String string : paths) {
 				if (!imagePathList.contains(string)) {
 					System.out.println(string);
 					if (imagePathList.size() == 9) {

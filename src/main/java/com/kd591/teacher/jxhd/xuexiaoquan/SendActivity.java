@@ -171,14 +171,14 @@ public class SendActivity extends Activity implements View.OnClickListener,GetBy
 		else{
 			dialog.dialogShow();
 			try {
-				GetByAsyncTask back = new GetByAsyncTask("http://www.campus-app.example/xuexiaoquan/fabu.ashx");
+				GetByAsyncTask task = new GetByAsyncTask("http://www.campus-app.example/xuexiaoquan/fabu.ashx");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("username", URLEncoder.encode(helper.getUsername(), "utf-8"));
 				jsonObject.put("userid",helper.getHXId());
 				jsonObject.put("contents", URLEncoder.encode(content, "utf-8"));
 				jsonObject.put("schcode", helper.getSchcode());
-				back.setParams("data=" + jsonObject.toString());
-				back.setListencer(new GetByAsyncTask.OnSuccessListencer() {
+				task.setParams("data=" + jsonObject.toString());
+				task.setListencer(new GetByAsyncTask.OnSuccessListencer() {
 					@Override
 					public void success(String result) {
 						try {
@@ -196,7 +196,7 @@ public class SendActivity extends Activity implements View.OnClickListener,GetBy
 						}
 					}
 				});
-				back.get();
+				task.get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -72,8 +72,8 @@ public class MyBanjiquanActivity extends Activity implements View.OnClickListene
                                 JSONArray array = object.getJSONArray("data");
                                 int size = array.length();
                                 for (int i = 0; i < size; i++) {
-                                    JSONObject oo = array.getJSONObject(i);
-                                    String temp[] = {oo.getString("id"), oo.getString("content"), oo.getString("time")};
+                                    JSONObject childObject = array.getJSONObject(i);
+                                    String temp[] = {childObject.getString("id"), childObject.getString("content"), childObject.getString("time")};
                                     data.add(temp);
                                 }
                                 adapter.notifyDataSetChanged();
