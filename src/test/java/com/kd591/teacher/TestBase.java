@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public abstract class TestBase {
 	 */
 	protected static void signIn(String gc) {
 		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(HXPreferenceUtils.PREFERENCE_NAME, 0).edit()
+				.getSharedPreferences(HXPreferenceUtils.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
 				.putString(HXPreferenceUtils.HXID, TEACHER)
 				.putString(HXPreferenceUtils.USERNAME, "王芳")
 				.putString(HXPreferenceUtils.SCHCODE, "Q1")

@@ -150,7 +150,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				File smallFile = new File(
 						StorageUtils.getOwnCacheDirectory(context,
 								Constant.NEWSCACHEPATH),
-						String.valueOf(helper.getHXId()) + System.currentTimeMillis() + ".jpg");
+						helper.getHXId() + System.currentTimeMillis() + ".jpg");
 				// The string from FileUtils.bitmapToString is decoded as Base64, and the resulting
 				// bytes become the upload file.
 				byte[] bytes = Base64.decode(

@@ -219,7 +219,7 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 		Iterator<Map.Entry<Integer, String[]>> entryIterator = swMap.entrySet().iterator();
 		while (entryIterator.hasNext()) {
 			Map.Entry<Integer, String[]> entry = entryIterator.next();
-			Object key = entry.getKey();
+			Integer key = entry.getKey();
 			System.out.println("put weekday:" + key);
 			String[] swArray = entry.getValue();
 			String[] xwArray = xwMap.get(key);
@@ -234,7 +234,7 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 			bean.setC8(xwArray == null ? "" : xwArray[2]);
 			bean.setC9(xwArray == null ? "" : xwArray[3]);
 			bean.setC10(xwArray == null ? "" : xwArray[4]);
-			bean.setWeekday(Integer.parseInt(key.toString()));
+			bean.setWeekday(key);
 			list.add(bean);
 		}
 
@@ -349,7 +349,7 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 				GradednumAdapter.rbs.get(i).setChecked(false);
 			}
 			GradednumAdapter.rbs.get(pos).setChecked(true);
-			GCBean bean = (GCBean) gradeAdapter.getItem(pos);
+			GCBean bean = gradeAdapter.getItem(pos);
 			gradenum = bean.getGradenum();
 			classnum = bean.getClassnum();
 			tv_gcname.setText(bean.getGcName());
@@ -468,28 +468,28 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 	 * Maps Calendar.DAY_OF_WEEK to a label, starting with Sunday at 1. Values outside 1–7 return
 	 * null.
 	 */
-	private String getWeek(int i) {
+	private String getWeek(int weekday) {
 		String week = null;
-		switch (i) {
-			case 1:
+		switch (weekday) {
+			case GregorianCalendar.SUNDAY:
 				week = "星期日";
 				break;
-			case 2:
+			case GregorianCalendar.MONDAY:
 				week = "星期一";
 				break;
-			case 3:
+			case GregorianCalendar.TUESDAY:
 				week = "星期二";
 				break;
-			case 4:
+			case GregorianCalendar.WEDNESDAY:
 				week = "星期三";
 				break;
-			case 5:
+			case GregorianCalendar.THURSDAY:
 				week = "星期四";
 				break;
-			case 6:
+			case GregorianCalendar.FRIDAY:
 				week = "星期五";
 				break;
-			case 7:
+			case GregorianCalendar.SATURDAY:
 				week = "星期六";
 				break;
 		}

@@ -122,7 +122,7 @@ public class WXUploadMultipart extends AsyncTask<String, Integer, String>{
 				File path = StorageUtils.getOwnCacheDirectory(context, Constant.NEWSCACHEPATH);
 				File file = new File(path,helper.getHXId()+System.currentTimeMillis()+".jpg");
 				
-				byte[] bt = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), 0);  
+				byte[] bt = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), Base64.DEFAULT);  
 				
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(bt);
