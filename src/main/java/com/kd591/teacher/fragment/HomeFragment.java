@@ -55,7 +55,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.fragment_home, container,false);
 		HXPreferenceUtils.init(getActivity());
-		HXPreferenceUtils.getInstance();
 		// Read once when the view is created, so a class linked later is seen only after the view
 		// is rebuilt.
 		gcsource=KoudaiApplication.hxSDKHelper.getModel().getGc();

@@ -84,7 +84,6 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 				nowWeekday = d1;
 				tv_week.setText(getWeek(d1));
 			   
-				date = cl_left.getTime();
 				Message message1 = handler.obtainMessage();
 				message1.arg1 = d1;
 				handler.sendMessage(message1);
@@ -99,7 +98,6 @@ public class KechengbiaoActivity extends Activity implements View.OnClickListene
 				nowWeekday = d2;
 				tv_week.setText(getWeek(d2));
 				
-				date = cl_right.getTime();
 				Message message2 = handler.obtainMessage();
 				message2.arg1 = d2;
 				handler.sendMessage(message2);

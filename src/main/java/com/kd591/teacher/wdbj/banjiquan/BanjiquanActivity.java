@@ -380,8 +380,7 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
 
                     } else {
                         commentdata = new ArrayList<String>();
-                        String zan = model.getUname() + ":欢迎大家积极评论！";
-                        commentdata.add(zan);
+                        commentdata.add(model.getUname() + ":欢迎大家积极评论！");
                     }
                     model.setCommentData(commentdata);
                     this.data.add(model);
