@@ -149,17 +149,17 @@ public class JiazhangbangActivity extends Activity{
 								// Rows are appended to data and never replaced, so each refresh
 								// adds to the end of the list.
 								for (int i = 0,l=array.length(); i < l; i++) {
-									JSONObject object2=array.getJSONObject(i);
+									JSONObject childObject=array.getJSONObject(i);
 									// Row layout is [id, time, title, img]; the adapter reads it
 									// by these indexes.
 									String[] item=new String[4];
 									// Overwritten on every row, so after the loop it holds the id
 									// of the array's last element.
-									id=object2.getInt("id");// 最后一条信息的id
-									item[0]=object2.getString("id");
-									item[1]=object2.getString("time");
-									item[2]=object2.getString("title");
-									item[3]=object2.getString("img");
+									id=childObject.getInt("id");// 最后一条信息的id
+									item[0]=childObject.getString("id");
+									item[1]=childObject.getString("time");
+									item[2]=childObject.getString("title");
+									item[3]=childObject.getString("img");
 									data.add(item);// 添加数据
 								}
 								adapter.notifyDataSetChanged();// 数据更新

@@ -72,11 +72,11 @@ public class MyErshouActivity extends Activity implements View.OnClickListener{
 							if (jsonObject.getBoolean("process_state")) {
 								JSONArray array=jsonObject.getJSONArray("data");
 								for (int i = 0,l=array.length(); i < l; i++) {
-									JSONObject object2=array.getJSONObject(i);
+									JSONObject childObject=array.getJSONObject(i);
 									// Row layout is [title, jiage, quyu, time, id]. The id is last
 									// here, unlike the 家长榜 rows, and the adapter indexes rely on
 									// this order.
-									String[] item=new String[]{object2.getString("title"),object2.getString("jiage"),object2.getString("quyu"),object2.getString("time"),object2.getString("id")};
+									String[] item=new String[]{childObject.getString("title"),childObject.getString("jiage"),childObject.getString("quyu"),childObject.getString("time"),childObject.getString("id")};
 									data.add(item);// 添加数据
 								}
 								adapter.notifyDataSetChanged();// 数据更新
